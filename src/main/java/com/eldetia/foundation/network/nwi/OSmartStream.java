@@ -77,7 +77,7 @@ public class OSmartStream {
 
 	public void encodeBuffer(byte[] val, int len) {
 		encode4(len);
-		m_rawBuf.encodeBuffer(val);
+		m_rawBuf.encodeBuffer(val, len);
 		m_signature = ((int) (ObjInt.toUnsignedInt(m_signature) << 9) ^ 0x1945face) + len;
 	}
 
