@@ -1,0 +1,24 @@
+package com.eldetia.auth.nanda.comm2nanda.packet;
+
+import com.eldetia.foundation.network.nwi.ISmartStream;
+import com.eldetia.foundation.network.nwi.OSmartStream;
+import com.eldetia.foundation.network.nwi.SmartPacket;
+
+// 创建用户的回复包
+public class RegisterUserReplyPacket extends SmartPacket {
+	public int m_resultCode;
+
+	public RegisterUserReplyPacket() {
+		super(5);
+	}
+
+	@Override
+	protected void encode(OSmartStream stream) {
+		stream.encode4(m_resultCode);
+	}
+
+	@Override
+	protected void decode(ISmartStream stream) {
+		m_resultCode = stream.decode4();
+	}
+}
