@@ -74,8 +74,8 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 
 	public static BugsWars Me = null;
 
-	public static String BP_IP = null;
-	public static int BP_Port = 0;
+	public static String BP_IP = "203.0.113.10";
+	public static int BP_Port = 50011;
 
 	class TouchInfo
 	{
@@ -152,7 +152,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		{
 			H -= 48;
 		}
-		int nRet = BugsWarsServer.getInstance().initialize("203.0.113.10", 50011, 3000);
+		int nRet = BugsWarsServer.getInstance().initialize(BP_IP, BP_Port, 3000);
 		if (nRet != 0)
 		{
 			mPlayBeanInitialized = false;
