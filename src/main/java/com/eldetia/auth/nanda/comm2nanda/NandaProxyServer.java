@@ -216,8 +216,8 @@ public class NandaProxyServer implements SocketListener {
 	public int onRecvPacket(SmartPacket smartPacket) {
 		int errorCode = 0;
 		
-		m_packetCode = smartPacket.getCode().shortValue();
-		switch(m_packetCode) {
+		// 通知包不是回复包，不改变等待中的接口所检查的包代码
+		switch(smartPacket.getCode().shortValue()) {
 		case 1:
 			HelloPacket packetHL = (HelloPacket) smartPacket;
 			m_resultErrorCode = packetHL.m_resultCode;
@@ -270,6 +270,7 @@ public class NandaProxyServer implements SocketListener {
 			break;
 		}
 
+		m_packetCode = smartPacket.getCode().shortValue();
 		m_eventTimeout.set();
 		return errorCode;
 	}
