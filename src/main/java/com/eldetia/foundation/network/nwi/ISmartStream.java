@@ -75,12 +75,17 @@ public class ISmartStream {
 
 	public boolean setBuffer(byte[] buffer, ObjInt readed) {
 		boolean bRet = true;
-		if (buffer[0] != SS_MAGIC_NUMBER) {
+		if (buffer.length < 4 || buffer[0] != SS_MAGIC_NUMBER) {
 			readed.m_value = 0;
 			bRet = false;
 		} else {
 			int compBufsize = (int) ((ObjInt.toUnsignedInt(buffer[1]) << 16)
 					+ (ObjInt.toUnsignedInt(buffer[2]) << 8) + (ObjInt.toUnsignedInt(buffer[3])));
+			// 数据不完整，或长度头大于数据
+			if (compBufsize < 12 || compBufsize + 4 > buffer.length) {
+				readed.m_value = 0;
+				return false;
+			}
 			byte[] tempBuf = new byte[compBufsize];
 			System.arraycopy(buffer, 4, tempBuf, 0, compBufsize);
 			readed.m_value = compBufsize + 4;
@@ -99,6 +104,8 @@ public class ISmartStream {
 				+ (ObjInt.toUnsignedInt(buffer[9]) << 16)
 				+ (ObjInt.toUnsignedInt(buffer[10]) << 8) + (ObjInt.toUnsignedInt(buffer[11])));
 
+		if (rawSize > buffer.length - 12)
+			return false;
 		byte[] tempBuf = new byte[rawSize];
 		System.arraycopy(buffer, 12, tempBuf, 0, rawSize);
 

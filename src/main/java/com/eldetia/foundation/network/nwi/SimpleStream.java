@@ -439,6 +439,8 @@ public class SimpleStream {
 						retVal = (retVal16 & 0xffff) >> 2;
 						m_stream.m_bufPtr += 2;
 					}                    
+					else
+						throw new IllegalStateException();
                 }
                 break;
                 
@@ -452,6 +454,8 @@ public class SimpleStream {
 						retVal = retVal32 >>> 2;
 						m_stream.m_bufPtr += 4;
 					}
+					else
+						throw new IllegalStateException();
                 }
                 break;
                 
@@ -459,10 +463,12 @@ public class SimpleStream {
                 {
                 	if (m_stream.m_bufPtr + 5 <= m_stream.m_bufLen + START_MARKER_SIZE + BUF_LEN_SIZE)
 					{
-						int retVal32 = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr, 4);
+						int retVal32 = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr + 1, 4);
 						retVal = retVal32;
 						m_stream.m_bufPtr += 5;
 					}
+					else
+						throw new IllegalStateException();
                 }
                 break;
                 
@@ -669,8 +675,8 @@ public class SimpleStream {
             // Packs the header as main code, sub code, version. For example, main code 0x12, sub
             // code 3 and version 1 give 0x00120301.
             int objectHeader = serializable.m_objectMainCode << 16 |
-            serializable.m_objectSubCode << 8 |
-            serializable.m_objectVersion;
+            (serializable.m_objectSubCode & 0xff) << 8 |
+            (serializable.m_objectVersion & 0xff);
             m_objectLen = 0;
             // The length slot sits right after the 4-byte header. Its position is taken before
             // either write so that closeObjectData can patch it in place later.
@@ -801,6 +807,8 @@ public class SimpleStream {
 						retVal = (retVal16 & 0xffff) >> 2;
 						m_stream.m_bufPtr += 2;
 					}                    
+					else
+						throw new IllegalStateException();
                 }
                 break;
                 
@@ -813,6 +821,8 @@ public class SimpleStream {
 						retVal = retVal32 >>> 2;
 						m_stream.m_bufPtr += 4;
 					}
+					else
+						throw new IllegalStateException();
                 }
                 break;
                 
@@ -821,10 +831,12 @@ public class SimpleStream {
                 	if (m_stream.m_bufPtr + 5 <= m_startPtr + m_objectLen
                 			&& m_stream.m_bufPtr + 5 <= m_stream.m_bufLen + START_MARKER_SIZE + BUF_LEN_SIZE)
 					{
-						int retVal32 = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr, 4);
+						int retVal32 = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr + 1, 4);
 						retVal = retVal32;
 						m_stream.m_bufPtr += 5;
 					}
+					else
+						throw new IllegalStateException();
                 }
                 break;
                 
@@ -890,7 +902,7 @@ public class SimpleStream {
             }
             int len = decodeLen();
             String retVal;
-            if (len > 0 && m_stream.m_bufPtr <= m_startPtr + m_objectLen + (len << 1) 
+            if (len > 0 && m_stream.m_bufPtr + (len << 1) <= m_startPtr + m_objectLen
                 && len <= (m_stream.m_bufLen + START_MARKER_SIZE + BUF_LEN_SIZE - m_stream.m_bufPtr) >> 1)
             {
                 byte[] bytes = new byte[len << 1];
@@ -918,7 +930,7 @@ public class SimpleStream {
                 throw new IllegalStateException();
             }
             int len = decodeLen();
-            if (len > 0 && m_stream.m_bufPtr <= m_startPtr + m_objectLen + len
+            if (len > 0 && m_stream.m_bufPtr + len <= m_startPtr + m_objectLen
                 && len <= m_stream.m_bufLen + START_MARKER_SIZE + BUF_LEN_SIZE - m_stream.m_bufPtr)
             {
                 int retVal = bufLen == 0 ? len : Math.min(len, bufLen);

@@ -170,5 +170,33 @@ public class StreamTest
 		assertFalse(in.checkSignature());
 
 		assertFalse(new ISmartStream().setBuffer(new byte[] { 0x17, 0, 0, 0 }, new ObjInt(0)));
+		// cut short, in the body or the head, or a raw length beyond the data: refused, not read past the end
+		byte[] whole = wire(out);
+		assertFalse(new ISmartStream().setBuffer(Arrays.copyOf(whole, whole.length - 1), new ObjInt(0)));
+		assertFalse(new ISmartStream().setBuffer(Arrays.copyOf(whole, 2), new ObjInt(0)));
+		whole[5] = 1;
+		assertFalse(new ISmartStream().setBuffer(whole, new ObjInt(0)));
+	}
+
+	// an object's header keeps its main code when the sub code and version are 128 or more
+	@Test
+	public void objectReadsBack()
+	{
+		SimpleStream.SimpleStreamSerializable obj = new SimpleStream.SimpleStreamSerializable((short) 0x1234, (byte) 0x90, (byte) 0xa0)
+		{
+			protected boolean onSerialize(SimpleStream.SerializableEncoder encoder, SimpleStream stream)
+			{
+				encoder.encode4(5);
+				return true;
+			}
+
+			protected boolean onDeSerialize(SimpleStream.SerializableDecoder decoder, SimpleStream stream)
+			{
+				return decoder.decode4() == 5 && decoder.getVersion() == (byte) 0xa0;
+			}
+		};
+		SimpleStream out = new SimpleStream();
+		assertTrue(obj.serialize(out));
+		assertTrue(obj.deSerialize(copyOf(out)));
 	}
 }
