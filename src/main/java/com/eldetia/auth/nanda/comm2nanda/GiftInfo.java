@@ -43,7 +43,8 @@ public class GiftInfo implements Serializable {
 				encoder.encodeString(m_memo);
 				encoder.encode8(m_receivedDate);
 				
-				m_goodsInfo.serialize(simpleStream);
+				if (!m_goodsInfo.serialize(simpleStream))
+					return false;
 				
 				encoder.checkFunction();
 			} catch (Exception e) {
@@ -64,7 +65,8 @@ public class GiftInfo implements Serializable {
 				m_receivedDate = decoder.decode8();
 				
 				m_goodsInfo = new GoodsInfo();
-				m_goodsInfo.deSerialize(simpleStream);
+				if (!m_goodsInfo.deSerialize(simpleStream))
+					return false;
 			} catch (Exception e) {
 				return false;
 			}

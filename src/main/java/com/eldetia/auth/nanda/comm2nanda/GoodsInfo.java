@@ -46,7 +46,8 @@ public class GoodsInfo implements Serializable {
 
 				encoder.encode4(m_arrItemQty.size());
 				for (ItemQty itemQty : m_arrItemQty) {
-					itemQty.m_itemInfo.serialize(simpleStream);
+					if (!itemQty.m_itemInfo.serialize(simpleStream))
+						return false;
 					encoder.encode4(itemQty.m_quantity);
 				}
 				
@@ -73,7 +74,8 @@ public class GoodsInfo implements Serializable {
 				
 				for (int i = 0; i < itemNum; i++) {
 					ItemQty itemQty = new ItemQty();
-					itemQty.m_itemInfo.deSerialize(simpleStream);
+					if (!itemQty.m_itemInfo.deSerialize(simpleStream))
+						return false;
 					itemQty.m_quantity = decoder.decode4();
 					
 					m_arrItemQty.add(itemQty);

@@ -157,9 +157,11 @@ public class NandaProxyServer implements SocketListener {
 				socket.connect(sockAddr, m_socketTimeout);
 			} catch (SocketTimeoutException e) {
 				errorCode.m_value = 110150001;
+				try { socket.close(); } catch (IOException ex) { }
 				return null;
 			} catch (IOException e) {
 				errorCode.m_value = 110150002;
+				try { socket.close(); } catch (IOException ex) { }
 				return null;
 			}
 			
@@ -169,10 +171,13 @@ public class NandaProxyServer implements SocketListener {
 				}
 			} catch (IOException e) {
 				errorCode.m_value = 110150003;
+				try { socket.close(); } catch (IOException ex) { }
 				return null;
 			}
 			
-			m_socket.addSocketListener(this);
+			// 接收线程出错时会把m_socket置空，这里只读一次
+			IOSocket ioSocket = m_socket;
+			ioSocket.addSocketListener(this);
 			
 			// 握手验证
 			HelloPacket helloPacket = new HelloPacket();
@@ -181,13 +186,23 @@ public class NandaProxyServer implements SocketListener {
 			helloPacket.m_ver3 = 1108;
 			helloPacket.m_ver4 = 1002;
 			
-			errorCode.m_value = sendSmartPacket(m_socket, helloPacket);
+			errorCode.m_value = sendSmartPacket(ioSocket, helloPacket);
 			
 			if (errorCode.m_value == 0) {
 				errorCode.m_value = m_resultErrorCode;
 				if ((errorCode.m_value == 0)
 						&& (m_packetCode != 1)) {
 					errorCode.m_value = 110150005;
+				}
+			}
+
+			// 握手失败，关闭Socket，下次重新握手
+			if (errorCode.m_value != 0) {
+				synchronized (m_syncSocket) {
+					if (m_socket != null) {
+						m_socket.close();
+						m_socket = null;
+					}
 				}
 			}
 
@@ -411,10 +426,11 @@ public class NandaProxyServer implements SocketListener {
 		
 		synchronized (m_syncSend) {
 			// 通信套接字首先必须存在
-			if (m_socket != null) {
+			IOSocket socket = m_socket;
+			if (socket != null) {
 				LogoutPacket packetLO = new LogoutPacket();
 				
-				errorCode.m_value = sendSmartPacket(m_socket, packetLO);
+				errorCode.m_value = sendSmartPacket(socket, packetLO);
 				// 收到返回包
 				if (errorCode.m_value == 0) {
 					if (m_packetCode == 7) {
@@ -450,11 +466,12 @@ public class NandaProxyServer implements SocketListener {
 		
 		synchronized (m_syncSend) {
 			// 通信套接字首先必须存在
-			if (m_socket != null) {
+			IOSocket socket = m_socket;
+			if (socket != null) {
 				AcceptGiftPacket packetAG = new AcceptGiftPacket();
 				packetAG.m_arrGiftSN = arrGiftSN;
 
-				errorCode.m_value = sendSmartPacket(m_socket, packetAG);
+				errorCode.m_value = sendSmartPacket(socket, packetAG);
 				// 收到返回包
 				if (errorCode.m_value == 0) {
 					if (m_packetCode == 9) {
@@ -490,13 +507,14 @@ public class NandaProxyServer implements SocketListener {
 		
 		synchronized (m_syncSend) {
 			// 通信套接字首先必须存在
-			if (m_socket != null) {
+			IOSocket socket = m_socket;
+			if (socket != null) {
 				GiveGiftPacket packetGG = new GiveGiftPacket();
 				packetGG.m_receiverID = friendID;
 				packetGG.m_goodsCode = goodsCode;
 				packetGG.m_memo = memo;
 				
-				errorCode.m_value = sendSmartPacket(m_socket, packetGG);
+				errorCode.m_value = sendSmartPacket(socket, packetGG);
 				// 收到返回包
 				if (errorCode.m_value == 0) {
 					if (m_packetCode == 10) {
@@ -526,11 +544,12 @@ public class NandaProxyServer implements SocketListener {
 		
 		synchronized (m_syncSend) {
 			// 通信套接字首先必须存在
-			if (m_socket != null) {
+			IOSocket socket = m_socket;
+			if (socket != null) {
 				PurchaseGoodsPacket packetPG = new PurchaseGoodsPacket();
 				packetPG.m_goodsCode = goodsCode;
 				
-				errorCode.m_value = sendSmartPacket(m_socket, packetPG);
+				errorCode.m_value = sendSmartPacket(socket, packetPG);
 				// 收到返回包
 				if (errorCode.m_value == 0) {
 					if (m_packetCode == 11) {
@@ -556,11 +575,12 @@ public class NandaProxyServer implements SocketListener {
 		
 		synchronized (m_syncSend) {
 			// 通信套接字必须存在
-			if (m_socket != null) {
+			IOSocket socket = m_socket;
+			if (socket != null) {
 				KeepAlivePacket packetKA = new KeepAlivePacket();
 				
 				// 发送KeepAlivePacket包，无需等待回复包
-				sendSmartPacketWithoutReply(m_socket, packetKA);
+				sendSmartPacketWithoutReply(socket, packetKA);
 				
 				packetKA.dispose();
 			}

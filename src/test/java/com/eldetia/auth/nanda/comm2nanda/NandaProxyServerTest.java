@@ -136,27 +136,31 @@ public class NandaProxyServerTest
 			assertEquals(110150001, p.checkUserID(carol));
 		}
 
-		// answers everything with a CheckUserID reply: only the Hello's own check can refuse it
+		// answers everything with a CheckUserID reply: only the Hello's own check can refuse it, and the next
+		// call shakes hands again
 		try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
 		{
 			peer.setSoTimeout(2000);
 			Thread thread = new Thread(() -> {
 				try
 				{
-					IOSocket socket = new IOSocket(peer.accept());
-					socket.addSocketListener(new SocketListener()
+					for (;;)
 					{
-						public void onError(int errorCode)
+						IOSocket socket = new IOSocket(peer.accept());
+						socket.addSocketListener(new SocketListener()
 						{
-							socket.close();
-						}
+							public void onError(int errorCode)
+							{
+								socket.close();
+							}
 
-						public int onRecvPacket(SmartPacket smartPacket)
-						{
-							socket.sendPacket(new CheckUserIDPacket());
-							return 0;
-						}
-					});
+							public int onRecvPacket(SmartPacket smartPacket)
+							{
+								socket.sendPacket(new CheckUserIDPacket());
+								return 0;
+							}
+						});
+					}
 				}
 				catch (IOException e)
 				{
@@ -165,7 +169,7 @@ public class NandaProxyServerTest
 			thread.setDaemon(true);
 			thread.start();
 			p.initialize(LOOPBACK, peer.getLocalPort(), 2000, GAME);
-			assertEquals(110150005, p.checkUserID(carol));
+			assertAll(110150005, p.checkUserID(carol), p.checkUserID(carol));
 			p.uninitialize();
 		}
 	}
