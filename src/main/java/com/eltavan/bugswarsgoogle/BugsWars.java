@@ -121,6 +121,8 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 	}
 
 	public TelephonyManager tm;
+	private BroadcastReceiver mHeadsetReceiver = new BroadcastsHandler();
+	private BroadcastReceiver mNoisyReceiver = new BroadcastsHandler_Noisy();
 
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -137,8 +139,8 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
 		tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-		registerReceiver(new BroadcastsHandler(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-		registerReceiver(new BroadcastsHandler_Noisy(), new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		registerReceiver(mHeadsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+		registerReceiver(mNoisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 		        .getDefaultDisplay();
 		W = display.getWidth();
@@ -225,6 +227,9 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		Log.w(TAG, "onDestroy start------------------");
 		Log.w(TAG, "onDestroy end------------------");
 
+		unregisterReceiver(mHeadsetReceiver);
+		unregisterReceiver(mNoisyReceiver);
+		tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 		BugsWarsServer.getInstance().uninitialize();
 	}
 
@@ -239,7 +244,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 			int touchedPointerIndex = _event.getPointerId(0);
 
 			if (_event.getPointerCount() > 1)
-				touchedPointerIndex = (_event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+				touchedPointerIndex = _event.getPointerId((_event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 
 			int nTouchMode = MEVENT_NONE;
 			int nCnt = _event.getPointerCount();

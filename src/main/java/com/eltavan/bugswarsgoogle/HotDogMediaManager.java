@@ -74,6 +74,7 @@ public class HotDogMediaManager {
 				// only small files go to the SoundPool
 				if (stream.available() < 1024 * 1024 + 64)
 					mSoundPool.load(rid);
+				stream.close();
 			}
 			catch (Exception err) {
 				Log.d(TAG, "Error Input Stream");
@@ -279,9 +280,11 @@ public class HotDogMediaManager {
 		if (manager != null) {
 			mSoundPool.allresume();
 			
+			// only channels still in use: finished or stopped ones stay silent
 			for (Integer ch: mMedia.keySet()) {
 				HotDogMediaPlayer mp = mMedia.get(ch);
-				mp.play();
+				if (mp.mComplete == false)
+					mp.play();
 			}
 		}
 	}

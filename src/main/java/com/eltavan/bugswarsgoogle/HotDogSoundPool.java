@@ -7,12 +7,14 @@ import android.media.SoundPool;
 import java.util.HashMap;
 
 /**
- * Maps raw resource ids to SoundPool sound ids. isGet is true once the id is in the map, whether
- * or not decoding has finished.
+ * Maps raw resource ids to SoundPool sound ids, and to the stream id of their latest play, which
+ * stop, pause and resume take. isGet is true once the id is in the map, whether or not decoding
+ * has finished.
  */
 public class HotDogSoundPool {
 	private SoundPool				mPool;
 	private HashMap<Integer, Integer>	mPoolMap;
+	private HashMap<Integer, Integer>	mStreamMap = new HashMap<Integer, Integer>();
 	private Context					mContext;
 	static final String				TAG = HotDogSoundPool.class.getSimpleName();
 	private int						mVolume	= 100;
@@ -41,6 +43,7 @@ public class HotDogSoundPool {
 		if (mPoolMap != null) {
 			mPoolMap.clear();
 		}
+		mStreamMap.clear();
 	}
 	
 	public synchronized void load(int resID) {
@@ -74,7 +77,7 @@ public class HotDogSoundPool {
 		
 		if (soundID != null) {
 			float fVol = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			mPool.play(soundID, fVol, fVol, 0, nloop, 1.0f);
+			mStreamMap.put(resID, mPool.play(soundID, fVol, fVol, 0, nloop, 1.0f));
 		}
 	}
 	
@@ -82,9 +85,9 @@ public class HotDogSoundPool {
 		if (mPool == null)
 			return;
 		
-		Integer soundID = mPoolMap.get(resID);
-		if (soundID != null) {
-			mPool.stop(soundID);
+		Integer streamID = mStreamMap.get(resID);
+		if (streamID != null) {
+			mPool.stop(streamID);
 		}
 	}
 	
@@ -92,11 +95,11 @@ public class HotDogSoundPool {
 		if (mPool == null || mPoolMap == null)
 			return;
 		
-		for (Integer ch: mPoolMap.keySet()) {
-			Integer soundID;
+		for (Integer ch: mStreamMap.values()) {
+			Integer streamID;
 			
-			soundID = ch;
-			mPool.stop(soundID);
+			streamID = ch;
+			mPool.stop(streamID);
 		}
 	}
 	
@@ -104,9 +107,9 @@ public class HotDogSoundPool {
 		if (mPool == null)
 			return;
 		
-		Integer soundID = mPoolMap.get(resID);
-		if (soundID != null) {
-			mPool.pause(soundID);
+		Integer streamID = mStreamMap.get(resID);
+		if (streamID != null) {
+			mPool.pause(streamID);
 		}
 	}
 	
@@ -114,11 +117,11 @@ public class HotDogSoundPool {
 		if (mPool == null || mPoolMap == null)
 			return;
 		
-		for (Integer ch: mPoolMap.keySet()) {
-			Integer soundID;
+		for (Integer ch: mStreamMap.values()) {
+			Integer streamID;
 			
-			soundID = ch;
-			mPool.pause(soundID);
+			streamID = ch;
+			mPool.pause(streamID);
 		}
 	}
 	
@@ -126,9 +129,9 @@ public class HotDogSoundPool {
 		if (mPool == null)
 			return;
 		
-		Integer soundID = mPoolMap.get(resID);
-		if (soundID != null) {
-			mPool.resume(soundID);
+		Integer streamID = mStreamMap.get(resID);
+		if (streamID != null) {
+			mPool.resume(streamID);
 		}
 	}
 	
@@ -136,11 +139,11 @@ public class HotDogSoundPool {
 		if (mPool == null || mPoolMap == null)
 			return;
 		
-		for (Integer ch: mPoolMap.keySet()) {
-			Integer soundID;
+		for (Integer ch: mStreamMap.values()) {
+			Integer streamID;
 			
-			soundID = ch;
-			mPool.resume(soundID);
+			streamID = ch;
+			mPool.resume(streamID);
 		}
 	}
 	

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +151,12 @@ public class BugsWarsTest
 		view().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
+	private SoundPool pool() throws Exception
+	{
+		return (SoundPool) field(HotDogSoundPool.class, "mPool").get(field(HotDogMediaManager.class, "mSoundPool")
+		        .get(HotDogMediaManager.getInstance(game)));
+	}
+
 	private AudioManager audio()
 	{
 		return (AudioManager) game.getSystemService(Context.AUDIO_SERVICE);
@@ -242,9 +250,7 @@ public class BugsWarsTest
 		engine("onMediaPlay", 2, "bgm_0", 1, 1, 0, 1);
 		engine("onMediaPlay", 3, "effect_1", 0, 0, 0, 0);
 
-		Object pool = field(HotDogSoundPool.class, "mPool").get(field(HotDogMediaManager.class, "mSoundPool")
-		        .get(HotDogMediaManager.getInstance(game)));
-		List<ShadowSoundPool.Playback> played = shadowOf((SoundPool) pool).getResourcePlaybacks(R.raw.effect_0);
+		List<ShadowSoundPool.Playback> played = shadowOf(pool()).getResourcePlaybacks(R.raw.effect_0);
 		assertEquals(1, played.size());
 		assertEquals(-1, played.get(0).loop);
 		assertEquals(level, played.get(0).leftVolume, 0.001);
@@ -264,21 +270,31 @@ public class BugsWarsTest
 	public void soundsStopPauseResumeAndRelease() throws Exception
 	{
 		engine("onMediaInit");
+		engine("onMediaLoad", "effect_0");
+		engine("onMediaLoad", "effect_1");
+		RecordingSoundPool pool = Shadow.extract(pool());
+		engine("onMediaPlay", 3, "effect_1", 1, 0, 0, 0);
 		engine("onMediaPlay", 1, "bgm_0", 1, 0, 0, 1);
 		engine("onMediaPlay", 2, "bgm_1", 1, 0, 0, 1);
-		MediaPlayer first = players.get(0), second = players.get(1);
+		engine("onMediaPlay", 4, "bgm_2", 0, 0, 0, 0);
+		MediaPlayer first = players.get(0), second = players.get(1), once = players.get(2);
 		engine("onMediaStop", 9, "bgm_0");
 		assertTrue(first.isPlaying());
 		engine("onMediaStop", 1, "bgm_0");
 		assertFalse(first.isPlaying());
 		assertTrue(second.isPlaying());
+		engine("onMediaStop", 3, "effect_1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the one-shot sound ends
 
 		engine("onMediaPause");
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(second).getState());
 		engine("onMediaResume");
 		assertTrue(second.isPlaying());
+		assertFalse(once.isPlaying()); // a finished sound does not play again
 		engine("onMediaAllStop");
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(second).getState());
+		// the pool gets the stream id that play returned (Robolectric's pool numbers every stream 1)
+		assertEquals(Arrays.asList("stop 1", "pause 1", "resume 1", "stop 1"), pool.calls);
 		engine("onMediaRelease");
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
