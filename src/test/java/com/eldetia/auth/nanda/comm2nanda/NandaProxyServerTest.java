@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-// Jobs 15 and 16: the Nanda client against the stand-in server, its error codes, and gifts in a SimpleStream.
+// The Nanda client against the stand-in server, its error codes, and gifts in a SimpleStream.
 public class NandaProxyServerTest
 {
 	private static final int GAME = 1001;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-// Jobs 17 and 18: SimpleStream frames, and the smart streams that carry every packet.
+// SimpleStream frames, and the smart streams that carry every packet.
 public class StreamTest
 {
 	// the frame read back from a copy of its bytes, as a receiver gets it
