@@ -43,9 +43,9 @@ NATIVE(jint, onHotDogCreate)(JNIEnv *env, jclass cls)
 	return 0;
 }
 
-NATIVE(void, onHotDogStart)(JNIEnv *env, jclass cls, jint height, jint width)
+NATIVE(void, onHotDogStart)(JNIEnv *env, jclass cls, jint width, jint height)
 {
-	report(env, cls, "onHotDogStart(%d, %d)", (int) height, (int) width);
+	report(env, cls, "onHotDogStart(%d, %d)", (int) width, (int) height);
 }
 
 NO_ARGS(onHotDogRestart)
@@ -55,16 +55,16 @@ NO_ARGS(onHotDogStop)
 NO_ARGS(onHotDogDestroy)
 NO_ARGS(onHotDogBack)
 
-NATIVE(void, onHotDogGLDrawInit)(JNIEnv *env, jclass cls, jint height)
+NATIVE(void, onHotDogGLDrawInit)(JNIEnv *env, jclass cls, jint language)
 {
-	report(env, cls, "onHotDogGLDrawInit(%d)", (int) height);
+	report(env, cls, "onHotDogGLDrawInit(%d)", (int) language);
 }
 
 NO_ARGS(onHotDogGLDrawFrame)
 
-NATIVE(void, onHotDogTouchEvent)(JNIEnv *env, jclass cls, jint type, jint id, jfloat x, jfloat y)
+NATIVE(void, onHotDogTouchEvent)(JNIEnv *env, jclass cls, jint id, jint mode, jfloat x, jfloat y)
 {
-	report(env, cls, "onHotDogTouchEvent(%d, %d, %.1f, %.1f)", (int) type, (int) id, x, y);
+	report(env, cls, "onHotDogTouchEvent(%d, %d, %.1f, %.1f)", (int) id, (int) mode, x, y);
 }
 
 NATIVE(void, onHotDogKeyDown)(JNIEnv *env, jclass cls, jint type, jint keyCode)

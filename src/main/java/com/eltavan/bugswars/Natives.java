@@ -43,9 +43,9 @@ public class Natives {
 		void onMediaInit();
 		void onMediaLoad(String name);
 		void onFileRead(String name);
-		void onMediaPlay(int wavID, String name, int loopCount, int vol, int canDelay , int flag);
+		void onMediaPlay(int owner, String name, int loopCount, int chkSameSnd, int silent , int bgm);
 		void onMediaAllStop();
-		void onMediaStop(int id, String desc);
+		void onMediaStop(int owner, String name);
 		void onMediaPause();
 		void onMediaResume();
 		void onMediaRelease();
@@ -70,7 +70,7 @@ public class Natives {
 		int PlayBean_SendGift(String receiverID, int goodsCode);
 		int PlayBean_AcceptGift(String giftSN);
 
-		int PlayBean_RegisterPurchaseGoods(int priceLevel);
+		int PlayBean_RegisterPurchaseGoods(int goodsCode);
 		void Tstore_PurchaseGoods(String productID);
 	}	
 	
@@ -118,9 +118,9 @@ public class Natives {
 			listener.onFileRead(name);
 	}	
 	
-	private static void onMediaPlay(int wavID, String name, int loopCount, int vol, int canDelay , int flag) {
+	private static void onMediaPlay(int owner, String name, int loopCount, int chkSameSnd, int silent , int bgm) {
 		if (listener!=null)
-			listener.onMediaPlay(wavID, name, loopCount, vol, canDelay, flag);
+			listener.onMediaPlay(owner, name, loopCount, chkSameSnd, silent, bgm);
 	}	
 	
 	private static void onMediaAllStop() {
@@ -128,9 +128,9 @@ public class Natives {
 			listener.onMediaAllStop();
 	}
 	
-	private static void onMediaStop(int wavID, String desc) {
+	private static void onMediaStop(int owner, String name) {
 		if (listener!=null)
-			listener.onMediaStop(wavID, desc);
+			listener.onMediaStop(owner, name);
 	}
 	
 	private static void onMediaPause() {
@@ -153,9 +153,9 @@ public class Natives {
 			listener.onMediaSetVolume(percent);
 	}
 	
-	private static void onMediaVibrator(int toggle, int nanosecond) {
+	private static void onMediaVibrator(int toggle, int duration) {
 		if (listener!=null)
-			listener.onMediaVibrator(toggle, nanosecond);
+			listener.onMediaVibrator(toggle, duration);
 	}
 
 	private static void onScreenUpdate(short[] src) {
@@ -217,9 +217,9 @@ public class Natives {
 			return 0;		
 	}
 	
-	private static int PlayBean_RegisterPurchaseGoods(int priceLevel) {
+	private static int PlayBean_RegisterPurchaseGoods(int goodsCode) {
 		if (listener!=null)
-			return listener.PlayBean_RegisterPurchaseGoods(priceLevel);
+			return listener.PlayBean_RegisterPurchaseGoods(goodsCode);
 		else
 			return 0;
 	}
@@ -236,10 +236,7 @@ public class Natives {
 	
 	// GL event
 	public static native int onHotDogCreate();
-	/**
-	 * Height is passed before width here, the reverse of the usual width-then-height order.
-	 */
-	public static native void onHotDogStart(int height, int width);
+	public static native void onHotDogStart(int width, int height);
 	public static native void onHotDogRestart();
 	public static native void onHotDogResume();
 	public static native void onHotDogPause();
@@ -247,10 +244,10 @@ public class Natives {
 	public static native void onHotDogDestroy();
 	public static native void onHotDogBack();
 	
-	public static native void onHotDogGLDrawInit(int height);
+	public static native void onHotDogGLDrawInit(int language);
 	public static native void onHotDogGLDrawFrame();	
 	
-	public static native void onHotDogTouchEvent(int type, int id, float x, float y);
+	public static native void onHotDogTouchEvent(int id, int mode, float x, float y);
 	public static native void onHotDogKeyDown(int type, int keyCode);
 	public static native void onHotDogKeyUp(int type, int keyCode);
 	public static native void onHotDogSensorEvent(float x, float y, float z);

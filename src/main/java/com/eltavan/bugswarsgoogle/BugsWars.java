@@ -428,17 +428,17 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		mManager.onMediaDisableBGMSnd();
 	}
 
-	public void onMediaPlay(int nIndex, String filename, int bLoop, int bFlush,
-	        int bRoomSnd, int bStopAll)
+	public void onMediaPlay(int nOwner, String filename, int bLoop, int bChkSameSnd,
+	        int bSilent, int bBGM)
 	{
 
-		mManager.play(nIndex, filename, bLoop, bFlush, bRoomSnd, bStopAll);
+		mManager.play(nOwner, filename, bLoop, bChkSameSnd, bSilent, bBGM);
 
 	}
 
-	public void onMediaStop(int nIndex, String filename)
+	public void onMediaStop(int nOwner, String filename)
 	{
-		mManager.stop(nIndex, filename);
+		mManager.stop(nOwner, filename);
 	}
 
 	public void onMediaAllStop()
