@@ -61,7 +61,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 	private Bitmap mBitmap;
 	private HotDogMediaManager mManager;
 	private boolean isGLSurview = true;
-	private boolean isRuning = false;
+	private boolean isRunning = false;
 	private boolean isResume = false; // skips the native resume on the first onResume()
 
 	public static final int MEVENT_NONE = 0;
@@ -128,10 +128,8 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 	{
 		super.onCreate(savedInstanceState);
 
-		int nFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		getWindow().addFlags(nFlag);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // Screen
-																				// ON
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // Screen ON
 
 		setTitle("Bugswars");
 
@@ -183,7 +181,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		if (mGLSurView != null)
 			mGLSurView.onResume();
 
-		isRuning = true;
+		isRunning = true;
 
 		Log.w(TAG, "onResume start------------------");
 		if (isResume)
@@ -198,7 +196,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		super.onPause();
 		if (mGLSurView != null)
 			mGLSurView.onPause();
-		isRuning = false;
+		isRunning = false;
 
 		Log.w(TAG, "onPause start------------------");
 		Natives.onHotDogPause();
@@ -241,10 +239,10 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		try
 		{
 			int nAction = _event.getAction();
-			int touchedPointerIndex = _event.getPointerId(0);
+			int touchedPointerId = _event.getPointerId(0);
 
 			if (_event.getPointerCount() > 1)
-				touchedPointerIndex = _event.getPointerId((_event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+				touchedPointerId = _event.getPointerId((_event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 
 			int nTouchMode = MEVENT_NONE;
 			int nCnt = _event.getPointerCount();
@@ -261,7 +259,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 
 					nTouchMode = MEVENT_DOWN;
 
-					if (touchedPointerIndex == nTouchID)
+					if (touchedPointerId == nTouchID)
 						mArrTouch_back.add(new TouchInfo(nTouchID + 1, nTouchMode, x, y));
 				}
 				break;
@@ -279,7 +277,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 
 					nTouchMode = MEVENT_UP;
 
-					if (touchedPointerIndex == nTouchID)
+					if (touchedPointerId == nTouchID)
 						mArrTouch_back.add(new TouchInfo(nTouchID + 1, nTouchMode, x, y));
 				}
 				break;
@@ -481,7 +479,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		if (isGLSurview == true)
 			return;
 
-		if (mBitmap == null || buffer == null || isRuning == false)
+		if (mBitmap == null || buffer == null || isRunning == false)
 			return;
 
 		lcdbuffer.put(buffer);
@@ -564,13 +562,12 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 
 	public void onBuyFullVersion()
 	{
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.eltavan.bugswarsgoogle"));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.eltavan.bugswarsgoogle"));
 		startActivity(intent);
 	}
 
 	public int PlayBean_Login()
 	{
-		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		mUserID = tm.getLine1Number();
 		boolean bFail = false;
 
@@ -632,13 +629,13 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 	class RcvGiftInfo
 	{
 		public int giftSN;
-		public int goodCode;
+		public int goodsCode;
 		public String userID;
 
 		public RcvGiftInfo(int sn, int gcode, String id)
 		{
 			giftSN = sn;
-			goodCode = gcode;
+			goodsCode = gcode;
 			userID = id;
 		}
 	};
@@ -654,7 +651,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 		for (int i = 0; i < mArrGift.size(); i++)
 		{
 			retVal += mArrGift.get(i).giftSN + "|";
-			retVal += mArrGift.get(i).goodCode + "|";
+			retVal += mArrGift.get(i).goodsCode + "|";
 			retVal += mArrGift.get(i).userID + "|";
 		}
 
@@ -722,9 +719,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 
 	public int PlayBean_RegisterPurchaseGoods(int nCode)
 	{
-		short nGoodsCode = (short) nCode;
-
-		int retVal = BugsWarsServer.getInstance().purchaseGoods(nGoodsCode);
+		int retVal = BugsWarsServer.getInstance().purchaseGoods((short) nCode);
 		if (retVal == 0)
 		{
 			return 1;
@@ -785,9 +780,7 @@ public class BugsWars extends Activity implements Natives.EventListener, View.On
 
 		public Boolean onItemQueryComplete()
 		{
-			Boolean bReturn = true;
-
-			return bReturn;
+			return true;
 		}
 
 		public void onWholeQuery(ItemAuth[] itemAuths)
