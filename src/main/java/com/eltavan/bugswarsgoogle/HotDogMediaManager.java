@@ -86,24 +86,24 @@ public class HotDogMediaManager {
 	/**
 	 * True when the music stream volume is 0, or the ringer is set to silent or vibrate.
 	 */
-	public boolean isSlientMode() {
-		boolean				bSlientMode = false;
+	public boolean isSilentMode() {
+		boolean				bSilentMode = false;
 		AudioManager		audiomgr = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 		
 		int mode = audiomgr.getRingerMode();
 		int vol = audiomgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 		if (vol == 0) {
-			bSlientMode = true;
+			bSilentMode = true;
 		}
 		
 		switch (mode) {
 		case AudioManager.RINGER_MODE_SILENT:
 		case AudioManager.RINGER_MODE_VIBRATE:
-			bSlientMode = true;
+			bSilentMode = true;
 			break;
 		}
-		return bSlientMode;
+		return bSilentMode;
 	}
 	
 	/**
@@ -115,7 +115,7 @@ public class HotDogMediaManager {
 			HotDogMediaPlayer mp = mMedia.get(i);
 			if ( mp.mComplete == false && mp.mBGM == 1 ) {
 				mp.setVolume(1);
-				mp.mSlient = 0;
+				mp.mSilent = 0;
 			}
 		}
 	}
@@ -128,14 +128,14 @@ public class HotDogMediaManager {
 			HotDogMediaPlayer mp = mMedia.get(i);
 			if ( mp.mComplete == false && mp.mBGM == 1 ) {
 				mp.setVolumeDirect(0);
-				mp.mSlient = 1;
+				mp.mSilent = 1;
 			}
 		}
 	}
 	
 	// loop : 0 = play once, 1 = endless loop, > 1 = loop count (SoundPool only)
 	// bChkSameSnd : 0 = no, 1 = yes
-	public void play(int nOwner, String path, int loop, int bChkSameSnd, int bSlient, int bBGM) {
+	public void play(int nOwner, String path, int loop, int bChkSameSnd, int bSilent, int bBGM) {
 		// resource name to raw resource id
 		int rid;
 		try {
@@ -168,7 +168,7 @@ public class HotDogMediaManager {
 					HotDogMediaPlayer mp = mMedia.get(i);
 					
 					if (mp.mComplete == true) {
-						mp.play(rid, bSlient, bBGM);
+						mp.play(rid, bSilent, bBGM);
 						mp.setLoop(0);
 						mp.mOwner = nOwner;
 						break;
@@ -196,7 +196,7 @@ public class HotDogMediaManager {
 					HotDogMediaPlayer mp = mMedia.get(i);
 					
 					if (mp.mComplete == true) {
-						mp.play(rid, bSlient, bBGM);
+						mp.play(rid, bSilent, bBGM);
 						mp.setLoop(1);
 						mp.mOwner = nOwner;
 						break;

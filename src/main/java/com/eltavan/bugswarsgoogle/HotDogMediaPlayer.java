@@ -18,7 +18,7 @@ public class HotDogMediaPlayer implements MediaPlayer.OnCompletionListener {
 	public int						mOwner;
 	public boolean					mComplete;
 	public int						mBGM;
-	public int						mSlient;
+	public int						mSilent;
 	
 	private Context					mContext;
 	private AudioManager			mAudioManager;
@@ -78,14 +78,14 @@ public class HotDogMediaPlayer implements MediaPlayer.OnCompletionListener {
 	}
 	
 	/**
-	 * bSlient 1 mutes this playback at 0 regardless of the stream volume.
+	 * bSilent 1 mutes this playback at 0 regardless of the stream volume.
 	 */
-	public synchronized void play(int resID, int bSlient, int bBGM) {
+	public synchronized void play(int resID, int bSilent, int bBGM) {
 		load(resID);
 		mBGM = bBGM;
-		mSlient = bSlient;
+		mSilent = bSilent;
 		
-		if (bSlient == 1)
+		if (bSilent == 1)
 			setVolumeDirect(0);
 		
 		play();
@@ -93,8 +93,7 @@ public class HotDogMediaPlayer implements MediaPlayer.OnCompletionListener {
 	
 	public synchronized void setLoop(int looping) {
 		if (mPlayer != null) {
-			boolean bLoop = (looping == 0) ? false : true;
-			mPlayer.setLooping(bLoop);
+			mPlayer.setLooping(looping != 0);
 		}
 	}
 	
@@ -136,7 +135,7 @@ public class HotDogMediaPlayer implements MediaPlayer.OnCompletionListener {
 	public void setVolume(int vol) {
 		if (mPlayer != null) {
 			// the argument is ignored; the player follows the music stream volume
-			float fVol = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float fVol = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			mPlayer.setVolume(fVol, fVol);
 		}
 	}

@@ -72,11 +72,10 @@ public class HotDogSoundPool {
 	 * stream, e.g. 10 of 15 gives about 0.667. Priority is 0 and rate 1.0.
 	 */
 	public synchronized void play(int resID, int nloop) {
-		mContext.getSystemService(Context.AUDIO_SERVICE);
 		Integer soundID = mPoolMap.get(resID);
 		
 		if (soundID != null) {
-			float fVol = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float fVol = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			mStreamMap.put(resID, mPool.play(soundID, fVol, fVol, 0, nloop, 1.0f));
 		}
 	}
@@ -95,10 +94,7 @@ public class HotDogSoundPool {
 		if (mPool == null || mPoolMap == null)
 			return;
 		
-		for (Integer ch: mStreamMap.values()) {
-			Integer streamID;
-			
-			streamID = ch;
+		for (Integer streamID: mStreamMap.values()) {
 			mPool.stop(streamID);
 		}
 	}
@@ -117,10 +113,7 @@ public class HotDogSoundPool {
 		if (mPool == null || mPoolMap == null)
 			return;
 		
-		for (Integer ch: mStreamMap.values()) {
-			Integer streamID;
-			
-			streamID = ch;
+		for (Integer streamID: mStreamMap.values()) {
 			mPool.pause(streamID);
 		}
 	}
@@ -139,10 +132,7 @@ public class HotDogSoundPool {
 		if (mPool == null || mPoolMap == null)
 			return;
 		
-		for (Integer ch: mStreamMap.values()) {
-			Integer streamID;
-			
-			streamID = ch;
+		for (Integer streamID: mStreamMap.values()) {
 			mPool.resume(streamID);
 		}
 	}
