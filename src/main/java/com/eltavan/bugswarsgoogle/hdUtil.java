@@ -48,8 +48,7 @@ public class hdUtil
      {
          // The path is built from the package name alone. The directory is neither checked nor
          // created here.
-         String retPath = "/data/data/" + curActivity.getPackageName() + File.separator + "files" + File.separator;
-         return retPath;
+         return "/data/data/" + curActivity.getPackageName() + File.separator + "files" + File.separator;
      }
      
 
@@ -67,8 +66,8 @@ public class hdUtil
     {
         String retPath = null;
         // Any state other than mounted, including read-only, skips external storage.
-        boolean sdcardExit = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (sdcardExit)
+        boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (sdcardMounted)
         {
             retPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             if (retPath != null)
@@ -80,8 +79,8 @@ public class hdUtil
                     // mkdir creates only the last directory, so it fails unless the storage root
                     // exists. On failure the path becomes null and the caller falls back to
                     // internal storage.
-                    boolean readyfok = testFile.mkdir();
-                    if (readyfok == false)
+                    boolean created = testFile.mkdir();
+                    if (created == false)
                     {
                         retPath = null;
                     }
