@@ -58,7 +58,7 @@ public class ISmartStream {
 
 	}
 
-	public String DecodeUnicodeToString() throws CharacterCodingException {
+	public String decodeUnicodeToString() throws CharacterCodingException {
 		short len = this.decode2();
 		String val = Charset.forName("UTF-16LE").newDecoder()
 				.decode(ByteBuffer.wrap(m_rawBuf.decodeBuffer(len * 2))).toString();

@@ -87,7 +87,7 @@ public class OSmartStream {
 		}
 
 		int tempBufSize = m_rawBuf.getSize() + 12;
-		m_compBuf.encode1((byte) ISmartStream.SS_MAGIC_NUMBER);
+		m_compBuf.encode1(ISmartStream.SS_MAGIC_NUMBER);
 		m_compBuf.encode1((byte) ((tempBufSize & 0xff0000) >> 16));
 		m_compBuf.encode1((byte) ((tempBufSize & 0xff00) >> 8));
 		m_compBuf.encode1((byte) ((tempBufSize & 0xff) >> 0));

@@ -116,7 +116,7 @@ public class SimpleStream {
         if (buf.length < EXTRA_SIZE)
             return bRet;
 
-        if ((int)ObjInt.extractValueFromBuffer(buf, 0, START_MARKER_SIZE) != (int)START_MARKER)
+        if ((int)ObjInt.extractValueFromBuffer(buf, 0, START_MARKER_SIZE) != START_MARKER)
             return bRet;
 
         m_bufLen = (int)ObjInt.extractValueFromBuffer(buf, START_MARKER_SIZE, BUF_LEN_SIZE);
@@ -128,7 +128,7 @@ public class SimpleStream {
         }
         
         if ((int)ObjInt.extractValueFromBuffer(buf, m_bufLen + START_MARKER_SIZE + BUF_LEN_SIZE, END_MARKER_SIZE) ==
-			(int)END_MARKER)
+			END_MARKER)
         {
             bRet = true;
             m_bReference = bReference;
@@ -256,7 +256,7 @@ public class SimpleStream {
             else
             if (len < (1 << 30))
             {
-                int encVal = (int)len;
+                int encVal = len;
                 encVal = (int)((ObjInt.toUnsignedInt(encVal)) << 2 | 0x2L);
                 if (m_stream.requestBuffer(4))
                 {
@@ -268,7 +268,7 @@ public class SimpleStream {
             else
             {
                 byte encVal1 = 3;
-                int encVal2 = (int)len;
+                int encVal2 = len;
                 if (m_stream.requestBuffer(5))
                 {
 		            ObjInt.assignValueToBuffer(encVal1, m_stream.m_buf, m_stream.m_bufPtr, 1);
@@ -463,8 +463,7 @@ public class SimpleStream {
                 {
                 	if (m_stream.m_bufPtr + 5 <= m_stream.m_bufLen + START_MARKER_SIZE + BUF_LEN_SIZE)
 					{
-						int retVal32 = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr + 1, 4);
-						retVal = retVal32;
+						retVal = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr + 1, 4);
 						m_stream.m_bufPtr += 5;
 					}
 					else
@@ -831,8 +830,7 @@ public class SimpleStream {
                 	if (m_stream.m_bufPtr + 5 <= m_startPtr + m_objectLen
                 			&& m_stream.m_bufPtr + 5 <= m_stream.m_bufLen + START_MARKER_SIZE + BUF_LEN_SIZE)
 					{
-						int retVal32 = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr + 1, 4);
-						retVal = retVal32;
+						retVal = (int)ObjInt.extractValueFromBuffer(m_stream.m_buf, m_stream.m_bufPtr + 1, 4);
 						m_stream.m_bufPtr += 5;
 					}
 					else

@@ -146,7 +146,7 @@ public class StreamTest
 		ISmartStream in = read(out);
 		assertEquals(-3, in.decode1());
 		assertEquals(Long.MIN_VALUE + 5, in.decode8());
-		assertEquals("h\u00e9llo", in.DecodeUnicodeToString());
+		assertEquals("h\u00e9llo", in.decodeUnicodeToString());
 		assertArrayEquals(new byte[] { 9, 8, 7, 6 }, in.decodeBuffer());
 		assertEquals(0x1234, in.decode2());
 		assertEquals(0xdeadbeef, in.decode4());
@@ -163,7 +163,7 @@ public class StreamTest
 		in = read(out);
 		in.decode1();
 		in.decode8();
-		in.DecodeUnicodeToString();
+		in.decodeUnicodeToString();
 		in.decodeBuffer();
 		in.decode4();
 		in.decode2();

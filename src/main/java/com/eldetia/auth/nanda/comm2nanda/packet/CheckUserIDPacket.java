@@ -28,7 +28,7 @@ public class CheckUserIDPacket extends SmartPacket {
 	@Override
 	protected void decode(ISmartStream stream) throws CharacterCodingException {
 		m_gameCode = stream.decode4();
-		m_userID = stream.DecodeUnicodeToString();
+		m_userID = stream.decodeUnicodeToString();
 		m_isExist = stream.decode1();
 		m_resultCode = stream.decode4();
 	}

@@ -27,9 +27,9 @@ public class GiveGiftPacket extends SmartPacket {
 
 	@Override
 	protected void decode(ISmartStream stream) throws CharacterCodingException {
-		m_receiverID = stream.DecodeUnicodeToString();
+		m_receiverID = stream.decodeUnicodeToString();
 		m_goodsCode = stream.decode2();
-		m_memo = stream.DecodeUnicodeToString();
+		m_memo = stream.decodeUnicodeToString();
 		m_resultCode = stream.decode4();
 	}
 }

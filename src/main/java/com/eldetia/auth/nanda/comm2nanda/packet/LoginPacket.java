@@ -28,8 +28,8 @@ public class LoginPacket extends SmartPacket {
 	@Override
 	protected void decode(ISmartStream stream) throws CharacterCodingException {
 		m_gameCode = stream.decode4();
-		m_userID = stream.DecodeUnicodeToString();
-		m_userPwd = stream.DecodeUnicodeToString();
+		m_userID = stream.decodeUnicodeToString();
+		m_userPwd = stream.decodeUnicodeToString();
 		m_resultCode = stream.decode4();
 	}
 }

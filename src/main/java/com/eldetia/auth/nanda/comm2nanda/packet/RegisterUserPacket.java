@@ -26,7 +26,7 @@ public class RegisterUserPacket extends SmartPacket {
 	@Override
 	protected void decode(ISmartStream stream) throws CharacterCodingException {
 		m_gameCode = stream.decode4();
-		m_userID = stream.DecodeUnicodeToString();
-		m_userPwd = stream.DecodeUnicodeToString();
+		m_userID = stream.decodeUnicodeToString();
+		m_userPwd = stream.decodeUnicodeToString();
 	}
 }
